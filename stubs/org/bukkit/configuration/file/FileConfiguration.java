@@ -25,7 +25,9 @@ public class FileConfiguration {
                 flatten("", new Yaml().load(in), values);
             }
         }
-        flatten("", new Yaml().load(defaults), this.defaults);
+        try (defaults) {
+            flatten("", new Yaml().load(defaults), this.defaults);
+        }
     }
 
     public FileConfigurationOptions options() {

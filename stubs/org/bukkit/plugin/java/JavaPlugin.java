@@ -16,7 +16,7 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
     private Server server;
-    private File config;
+    private File configFile;
     private Map<String, Object> description;
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private FileConfiguration configuration;
@@ -24,7 +24,7 @@ public abstract class JavaPlugin implements Plugin {
     /** Called by the server that loads the plugin, before onEnable. */
     public final void init(Server server, File dataFolder, Map<String, Object> description) {
         this.server = server;
-        this.config = new File(dataFolder, "config.yml");
+        this.configFile = new File(dataFolder, "config.yml");
         this.description = description;
     }
 
@@ -53,16 +53,16 @@ public abstract class JavaPlugin implements Plugin {
 
     public void reloadConfig() {
         try {
-            configuration = new FileConfiguration(config, getClass().getClassLoader().getResourceAsStream("config.yml"));
+            configuration = new FileConfiguration(configFile, getClass().getClassLoader().getResourceAsStream("config.yml"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
     public void saveConfig() {
-        config.getParentFile().mkdirs();
+        configFile.getParentFile().mkdirs();
         try {
-            getConfig().save(config);
+            getConfig().save(configFile);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
