@@ -59,7 +59,7 @@ public class Command implements CommandExecutor {
                             }
                         }
                         // A non-null entry means a flip is still pending; the delayed task clears
-                        // it back to null.
+                        // it.
                         if(Main.coin.get(player) != null){
                             player.sendMessage(ChatColor.RED + "Ya estás jugando en este momento");
                             return true;

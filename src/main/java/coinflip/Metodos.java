@@ -40,7 +40,7 @@ public class Metodos {
                     }
                 }
                 // Clears the busy mark on both a win and a loss.
-                Main.coin.put(player, null);
+                Main.coin.remove(player);
             }
         }, 100L);
     }
