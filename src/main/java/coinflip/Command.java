@@ -45,7 +45,6 @@ public class Command implements CommandExecutor {
                             // which rejects "reload" as non-numeric.
                             if (args[0].equalsIgnoreCase("reload")) {
                                 if(player.isOp() || player.hasPermission("coinflip.reload")){
-                                    double apuesta1 = 0;
                                     main.reload();
                                     player.sendMessage(ChatColor.GREEN + "Reload completado!");
                                     return true;
